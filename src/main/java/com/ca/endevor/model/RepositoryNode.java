@@ -1,0 +1,4 @@
+package com.ca.endevor.model;
+
+public class RepositoryNode {
+}

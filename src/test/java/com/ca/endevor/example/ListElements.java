@@ -35,8 +35,9 @@ public class ListElements {
 		prj.fetchMapElementsList().forEach(ListElements::print);
 		System.out.println("Highest return code: " + retInfo.getHighReturnCode());
 		if (!prj.fetchMapElementsList().isEmpty()) {
+			ElementViewElement detail = actions.getElement(prj, prj.fetchMapElementsList().getFirst(), new ResultsPkg());
 			System.out.print("Detail of the first: ");
-			print(actions.getElement(prj, prj.fetchMapElementsList().getFirst(), new ResultsPkg()));
+			print(detail);
 		}
 	}
 

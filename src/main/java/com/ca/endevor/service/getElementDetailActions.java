@@ -61,6 +61,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 		} else {
 			elements = getElementDetails(prj, null, retInfo);
 		}
+		prj.isRetrieveJobCanceling(false);
 		// A null result falls back to the project's own element list; an empty list does not.
 		if (elements == null) {
 			return prj.fetchMapElementsList();
@@ -71,12 +72,15 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 
 	/**
 	 * Sets the project's element to each list entry in turn, so afterwards the project holds the
-	 * last entry. Each result is checked against everything kept so far, so the cost grows with
+	 * last entry tried. Each result is checked against everything kept so far, so the cost grows with
 	 * the square of the count.
 	 */
 	private LinkedList<ElementViewElement> getMapElementsFromList(Project prj, ResultsPkg retInfo) {
 		LinkedList<ElementViewElement> elemList = new LinkedList<ElementViewElement>();
 		for (String element : prj.getElementList()) {
+			if (prj.isRetrieveJobCanceling()) {
+				break;
+			}
 			prj.setElement(element);
 			LinkedList<ElementViewElement> elements = getElementDetails(prj, null, retInfo);
 			if (elements != null) {
@@ -115,6 +119,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 	 */
 	public ElementViewElement getElement(Project prj, ElementViewElement eve, ResultsPkg retInfo) {
 		LinkedList<ElementViewElement> elements = getElementDetails(prj, eve, retInfo);
+		prj.isRetrieveJobCanceling(false);
 		if (elements != null && elements.size() > 0) {
 			return elements.getFirst();
 		} else {
@@ -384,11 +389,6 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 
 		} catch (Exception e) { // WS invocation failure occurred
 			UIPlugin.logError(e);
-
-		} finally {
-			// Runs on every exit, including the early returns, so a cancel request ends only the
-			// request in progress.
-			prj.isRetrieveJobCanceling(false);
 
 		}
 		return new LinkedList<ElementViewElement>(); // non-null return

@@ -10,7 +10,7 @@ import com.ca.endevor.service.ResultsPkg;
 import com.ca.endevor.service.getElementDetailActions;
 
 /**
- * Plays the plug-in's part: PORT ENV SYS SUB TYPE STAGE ELEMENT...; several elements make a search project.
+ * Plays the plug-in's part, see README; several elements make a search project.
  */
 public class ListElements {
 

@@ -107,6 +107,11 @@ public class GetElementDetailActionsTest {
 		assertSame(prj.fetchMapElementsList(), actions.getMapElements(prj, retInfo));
 		assertFalse(prj.isRetrieveJobCanceling());
 		assertTrue(log.toString().contains("INFO [TEST] - List Element action has been cancelled!"));
+		prj.setSearchProjectElement(true);
+		prj.setElementList(Arrays.asList("PAYCALC", "PAYREC"));
+		prj.isRetrieveJobCanceling(true);
+		assertTrue(actions.getMapElements(prj, retInfo).isEmpty());
+		assertFalse(prj.isRetrieveJobCanceling());
 	}
 
 	@Test

@@ -342,9 +342,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 				LinkedList<ElementViewElement> elements = new LinkedList<ElementViewElement>(); // results
 						
 				ElementViewModel model = new ElementViewModel();
-				Object[] obj = new Object[elementDetail.length];
-									
-				obj = model.populateElementViewModel(elementDetail);
+				Object[] obj = model.populateElementViewModel(elementDetail);
 				
 				for (int i = 0; i < obj.length; i++) {
 					if (logger.isDebugEnabled()) {

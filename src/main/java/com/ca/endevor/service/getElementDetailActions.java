@@ -190,7 +190,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 		// NOSEARCH is used for the search-results project when it is not in element-search mode,
 		// or for any other project whose location filter string parses as "true", ignoring case.
 		if ((prj.getName().equals("EndevorSearchResults") && prj.isSearchProjectElement() == false)
-				|| (new Boolean(prj.getProjctLocnFilter()) == true
+				|| (Boolean.parseBoolean(prj.getProjctLocnFilter())
 						&& prj.getName().equals("EndevorSearchResults") == false)) {
 			requestSCL += " NOSEARCH";
 		} else {

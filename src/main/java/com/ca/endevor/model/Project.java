@@ -37,5 +37,5 @@ public class Project {
 	public void setMapElementsList(LinkedList<ElementViewElement> mapElementsList) { this.mapElementsList = mapElementsList; }
 
 	public boolean isRetrieveJobCanceling() { return retrieveJobCanceling; }
-	public void isRetrieveJobCanceling(boolean retrieveJobCanceling) { this.retrieveJobCanceling = retrieveJobCanceling; }
+	public void setRetrieveJobCanceling(boolean retrieveJobCanceling) { this.retrieveJobCanceling = retrieveJobCanceling; }
 }

@@ -61,7 +61,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 		} else {
 			elements = getElementDetails(prj, null, retInfo);
 		}
-		prj.isRetrieveJobCanceling(false);
+		prj.setRetrieveJobCanceling(false);
 		// A null result falls back to the project's own element list; an empty list does not.
 		if (elements == null) {
 			return prj.fetchMapElementsList();
@@ -119,7 +119,7 @@ public class getElementDetailActions implements ISubmitSCLResponseDataHandler{
 	 */
 	public ElementViewElement getElement(Project prj, ElementViewElement eve, ResultsPkg retInfo) {
 		LinkedList<ElementViewElement> elements = getElementDetails(prj, eve, retInfo);
-		prj.isRetrieveJobCanceling(false);
+		prj.setRetrieveJobCanceling(false);
 		if (elements != null && elements.size() > 0) {
 			return elements.getFirst();
 		} else {

@@ -103,13 +103,13 @@ public class GetElementDetailActionsTest {
 	@Test
 	public void cancelGivesProjectListAndResetsFlag() {
 		Project prj = project("DEV", "A", "PAY*");
-		prj.isRetrieveJobCanceling(true);
+		prj.setRetrieveJobCanceling(true);
 		assertSame(prj.fetchMapElementsList(), actions.getMapElements(prj, retInfo));
 		assertFalse(prj.isRetrieveJobCanceling());
 		assertTrue(log.toString().contains("INFO [TEST] - List Element action has been cancelled!"));
 		prj.setSearchProjectElement(true);
 		prj.setElementList(Arrays.asList("PAYCALC", "PAYREC"));
-		prj.isRetrieveJobCanceling(true);
+		prj.setRetrieveJobCanceling(true);
 		assertTrue(actions.getMapElements(prj, retInfo).isEmpty());
 		assertFalse(prj.isRetrieveJobCanceling());
 	}
